@@ -288,6 +288,10 @@ public class GT3GtDialogBind extends Dialog
         private GtJsInterface() {
         }
 
+        GT3GtDialogBind getDialog() {
+            return GT3GtDialogBind.this;
+        }
+
         @android.webkit.JavascriptInterface
         public void gtCallBack(String code, String responseInfo, String gtDialogStatus) {
             try{

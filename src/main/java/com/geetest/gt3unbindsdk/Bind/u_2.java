@@ -1,0 +1,13 @@
+package com.geetest.gt3unbindsdk.Bind;
+
+import com.geetest.sdk.R;
+
+/**
+ * The GIF that the wait screen plays.
+ */
+public class u_2 {
+
+    public int a() {
+        return R.raw.gt3_wait;
+    }
+}
