@@ -42,8 +42,7 @@ public class Amap extends CordovaPlugin {
             public void onLocationChanged(AMapLocation location) {
                 if (null != location) {
 
-                    // On an error code, the client is not stopped, so updates keep arriving every
-                    // 2000 ms and report to the same callback.
+                    // The caller gets one reply, so the client stops after a fix or an error code.
                     if (location.getErrorCode() == 0) {
                         try {
 
@@ -63,13 +62,12 @@ public class Amap extends CordovaPlugin {
                         } catch (JSONException e) {
                             callbackContext.error(e.getMessage());
                         } finally {
-                            // Stops after the first good fix, so the continuous mode acts as a
-                            // retry until a valid location arrives.
                             mLocationClient.stopLocation();
                         }
 
                     } else {
                         callbackContext.error(location.getErrorInfo());
+                        mLocationClient.stopLocation();
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.nordevo.Amap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
  * Runs the plug-in as Cordova does: a CordovaActivity loads config.xml, and the page's
  * cordova.exec reaches the plug-in through the web view's PluginManager. The location SDK sends no
  * fix here, so the tests hand the plug-in's own listener the fix that the SDK would. Its stopLocation
- * is not seen here: the client stays started until its service answers.
+ * does not change isStarted here, so a test that needs it swaps in a client that records it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AmapTest {
@@ -81,6 +82,13 @@ public class AmapTest {
     @Test
     public void fixWithErrorCodeAnswersErrorInfo() throws Exception {
         getLocation();
+        boolean[] stopped = {false};
+        field(Amap.class, "mLocationClient").set(null, new AMapLocationClient(controller.get().getApplicationContext()) {
+            @Override
+            public void stopLocation() {
+                stopped[0] = true;
+            }
+        });
         AMapLocation fix = new AMapLocation("lbs");
         fix.setErrorCode(12);
         fix.setErrorInfo("no location permission");
@@ -89,6 +97,8 @@ public class AmapTest {
         PluginResult reply = onlyReply();
         assertEquals(PluginResult.Status.ERROR.ordinal(), reply.getStatus());
         assertEquals(fix.getErrorInfo(), reply.getStrMessage());
+        // The caller has its one reply, so the client stops polling.
+        assertTrue(stopped[0]);
     }
 
     @Test

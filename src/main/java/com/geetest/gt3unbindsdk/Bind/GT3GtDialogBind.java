@@ -78,7 +78,8 @@ public class GT3GtDialogBind extends Dialog
     /**
      * Does nothing unless the dialog is showing, and it relies on mWidth having been set by
      * init(). In portrait with mWidth 800 and height 50, the web view becomes 800 x 400, and a
-     * height of 0 means wrap content. In landscape with the same values it becomes 1600 x 800.
+     * height of 0 means wrap content. In landscape with the same values it becomes 1600 x 800, and a
+     * height of 0 means a wrap-content width.
      */
     public void changeLayout() {
         if (mContext != null && isShowing()) {
@@ -96,7 +97,11 @@ public class GT3GtDialogBind extends Dialog
             } else { //Landscape
                 ViewGroup.LayoutParams webViewLp = webView.getLayoutParams();
                 webViewLp.height = mWidth;
-                webViewLp.width = (int) (mWidth / ((float) height / 100));
+                if (height != 0) {
+                    webViewLp.width = (int) (mWidth / ((float) height / 100));
+                } else {
+                    webViewLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                }
                 webView.setLayoutParams(webViewLp);
             }
         }

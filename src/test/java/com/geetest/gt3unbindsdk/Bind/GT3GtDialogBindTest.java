@@ -193,5 +193,9 @@ public class GT3GtDialogBindTest {
         ViewGroup.LayoutParams size = dialog.webView.getLayoutParams();
         assertEquals(289, size.height);
         assertEquals(578, size.width);
+
+        open(0, "");
+        dialog.changeLayout();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.webView.getLayoutParams().width);
     }
 }
