@@ -22,7 +22,7 @@ public class GT3GifView extends View {
     /**
      * Gets the view ready to play: a Movie draws only on a software layer.
      */
-    public void a() {
+    public void prepare() {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.geetest.gt3unbindsdk.GT3GtWebView;
-import com.geetest.gt3unbindsdk.e;
+import com.geetest.gt3unbindsdk.Screen;
 import com.geetest.sdk.R;
 
 import org.json.JSONException;
@@ -121,11 +121,11 @@ public class GT3GtDialogBind extends Dialog
         this.setContentView(R.layout.gt3_wait_progressdialog);
         relativeLayout = (RelativeLayout) findViewById(R.id.gt3_wait_ll);
         gt3GIF = (GT3GifView) findViewById(R.id.gt3_wait_iv);
-        gt3GIF.a();
-        gt3GIF.setGifResource(new u_2().a());
+        gt3GIF.prepare();
+        gt3GIF.setGifResource(new WaitGif().resource());
         view1 = findViewById(R.id.gt3_wait_view1);
-        w m = new w();
-        if(m.a()) {
+        Animations m = new Animations();
+        if(m.enabled()) {
             // INVISIBLE rather than GONE keeps the space reserved, so the layout does not jump
             // when it appears.
             relativeLayout.setVisibility(View.VISIBLE);
@@ -145,8 +145,8 @@ public class GT3GtDialogBind extends Dialog
         this.setContentView(R.layout.gt3_success_progressdialog);
         view2 = findViewById(R.id.gt3_success_view2);
         relativeLayout2 = findViewById(R.id.gt3_success_lll);
-        w m = new w();
-        if(m.a()) {
+        Animations m = new Animations();
+        if(m.enabled()) {
             relativeLayout2.setVisibility(View.VISIBLE);
             view2.setVisibility(View.VISIBLE);
         } else {
@@ -155,7 +155,7 @@ public class GT3GtDialogBind extends Dialog
         }
 
         GT3View GTGIF2 = findViewById(R.id.gt3_success_iv);
-        GTGIF2.a();
+        GTGIF2.play();
         GTGIF2.setGtListener(new GT3GIFGListener() {
             @Override
             public void finish() {
@@ -264,8 +264,8 @@ public class GT3GtDialogBind extends Dialog
      * b=600, a=1000 and density 2: width=360, which is 180 dp, under 290, so it returns 579 px.
      */
     private int getDeviceWidth() {
-        int b = e.b(getContext());
-        int a = e.a(getContext());
+        int b = Screen.width(getContext());
+        int a = Screen.height(getContext());
         float scaleRatio = getDeviceScale();
         int temp = (b < a) ? b * 3 / 4 : a;
         int width = temp * 4 / 5;
@@ -276,12 +276,12 @@ public class GT3GtDialogBind extends Dialog
     }
 
     /**
-     * Always 500 dp in pixels, for example 1500 at density 3. The results of the e calls are
+     * Always 500 dp in pixels, for example 1500 at density 3. The results of the Screen calls are
      * discarded.
      */
     private int getDeviceHeight() {
-        e.b(getContext());
-        e.a(getContext());
+        Screen.width(getContext());
+        Screen.height(getContext());
         float scaleRatio = getDeviceScale();
         return (int) (scaleRatio * 500);
     }
@@ -301,7 +301,7 @@ public class GT3GtDialogBind extends Dialog
         public void gtCallBack(String code, String responseInfo, String gtDialogStatus) {
             try{
                 int intcode = Integer.parseInt(code);
-                ((Activity) mContext).runOnUiThread(new r(this,intcode,responseInfo));
+                ((Activity) mContext).runOnUiThread(new ResultTask(this,intcode,responseInfo));
             }catch (NumberFormatException e ){
                 e.printStackTrace();
 
@@ -310,7 +310,7 @@ public class GT3GtDialogBind extends Dialog
 
         @android.webkit.JavascriptInterface
         public void gtClose() {
-            ((Activity) mContext).runOnUiThread(new s(this));
+            ((Activity) mContext).runOnUiThread(new CloseTask(this));
 
             // This runs on the JavaScript thread and may fire before the posted runnable has run.
             if (gtListener != null) {
@@ -326,7 +326,7 @@ public class GT3GtDialogBind extends Dialog
                 isshow = true;
 
 
-                ((Activity) mContext).runOnUiThread(new t(this));
+                ((Activity) mContext).runOnUiThread(new ReadyTask(this));
                 // Readiness is reported as an empty result with success true.
                 if (gtListener != null) {
                     gtListener.onResult("", true);
@@ -436,6 +436,6 @@ public class GT3GtDialogBind extends Dialog
      * Called from the JavaScript thread, so the work is posted to the UI thread.
      */
     public void setErrDialog(String messg,String errjsonError) {
-        ((Activity) mContext).runOnUiThread(new o(this, errjsonError, messg));
+        ((Activity) mContext).runOnUiThread(new ErrorTask(this, errjsonError, messg));
     }
 }

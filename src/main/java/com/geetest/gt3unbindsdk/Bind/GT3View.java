@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The success mark: a() grows a green disc over a short animation, and the listener's finish() is
+ * The success mark: play() grows a green disc over a short animation, and the listener's finish() is
  * called once when it ends.
  */
 public class GT3View extends View {
@@ -29,7 +29,7 @@ public class GT3View extends View {
         this.listener = listener;
     }
 
-    public void a() {
+    public void play() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(600);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -4,11 +4,11 @@ package com.geetest.gt3unbindsdk.Bind;
  * Page ready, on the UI thread: shows the dialog if needed, puts the web view in place of the wait
  * layout and sizes it.
  */
-class t implements Runnable {
+class ReadyTask implements Runnable {
 
     private final GT3GtDialogBind.GtJsInterface jsInterface;
 
-    t(GT3GtDialogBind.GtJsInterface jsInterface) {
+    ReadyTask(GT3GtDialogBind.GtJsInterface jsInterface) {
         this.jsInterface = jsInterface;
     }
 

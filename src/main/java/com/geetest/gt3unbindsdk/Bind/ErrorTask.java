@@ -6,13 +6,13 @@ import com.geetest.sdk.R;
  * Page error, on the UI thread: shows the error layout with the message and code, and marks the
  * dialog as in error so that show() and gtReady() are ignored until dismiss() or hide().
  */
-class o implements Runnable {
+class ErrorTask implements Runnable {
 
     private final GT3GtDialogBind dialog;
     private final String errorCode;
     private final String message;
 
-    o(GT3GtDialogBind dialog, String errorCode, String message) {
+    ErrorTask(GT3GtDialogBind dialog, String errorCode, String message) {
         this.dialog = dialog;
         this.errorCode = errorCode;
         this.message = message;

@@ -3,13 +3,13 @@ package com.geetest.gt3unbindsdk.Bind;
 /**
  * Page result, on the UI thread: tells the listener onFinish(code == 1, responseInfo).
  */
-class r implements Runnable {
+class ResultTask implements Runnable {
 
     private final GT3GtDialogBind.GtJsInterface jsInterface;
     private final int code;
     private final String responseInfo;
 
-    r(GT3GtDialogBind.GtJsInterface jsInterface, int code, String responseInfo) {
+    ResultTask(GT3GtDialogBind.GtJsInterface jsInterface, int code, String responseInfo) {
         this.jsInterface = jsInterface;
         this.code = code;
         this.responseInfo = responseInfo;

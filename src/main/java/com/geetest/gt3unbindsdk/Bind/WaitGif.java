@@ -5,9 +5,9 @@ import com.geetest.sdk.R;
 /**
  * The GIF that the wait screen plays.
  */
-public class u_2 {
+public class WaitGif {
 
-    public int a() {
+    public int resource() {
         return R.raw.gt3_wait;
     }
 }

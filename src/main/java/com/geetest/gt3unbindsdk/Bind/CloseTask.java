@@ -3,11 +3,11 @@ package com.geetest.gt3unbindsdk.Bind;
 /**
  * Page closed, on the UI thread: dismisses the dialog.
  */
-class s implements Runnable {
+class CloseTask implements Runnable {
 
     private final GT3GtDialogBind.GtJsInterface jsInterface;
 
-    s(GT3GtDialogBind.GtJsInterface jsInterface) {
+    CloseTask(GT3GtDialogBind.GtJsInterface jsInterface) {
         this.jsInterface = jsInterface;
     }
 

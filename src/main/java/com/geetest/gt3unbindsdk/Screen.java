@@ -5,15 +5,15 @@ import android.content.Context;
 /**
  * Screen size in pixels.
  */
-public class e {
+public class Screen {
 
     /** The screen height. */
-    public static int a(Context context) {
+    public static int height(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** The screen width. */
-    public static int b(Context context) {
+    public static int width(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -5,9 +5,9 @@ import android.animation.ValueAnimator;
 /**
  * Whether the animated wait and success views show: only while the system runs animations.
  */
-public class w {
+public class Animations {
 
-    public boolean a() {
+    public boolean enabled() {
         return ValueAnimator.areAnimatorsEnabled();
     }
 }
