@@ -5,9 +5,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
@@ -47,9 +44,6 @@ public class Amap extends CordovaPlugin {
                         try {
 
                             JSONObject LocationConfig = new JSONObject();
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Date date = new Date(location.getTime());
-
                             LocationConfig.put("latitude",location.getLatitude());
                             LocationConfig.put("longitude",location.getLongitude());
                             LocationConfig.put("address", location.getAddress());
@@ -98,9 +92,8 @@ public class Amap extends CordovaPlugin {
     }
     public void getLocation(JSONArray args,CallbackContext callbackContext){
         this.callbackContext = callbackContext;
-        AMapLocationClientOption mLocationOption = null;
         //初始化定位参数
-        mLocationOption = new AMapLocationClientOption();
+        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位模式为Battery_Saving，低功耗模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         mLocationOption.setNeedAddress(true);

@@ -119,13 +119,12 @@ public class GT3GtDialogBind extends Dialog
         // must stay.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.gt3_wait_progressdialog);
-        relativeLayout = (RelativeLayout) findViewById(R.id.gt3_wait_ll);
-        gt3GIF = (GT3GifView) findViewById(R.id.gt3_wait_iv);
+        relativeLayout = findViewById(R.id.gt3_wait_ll);
+        gt3GIF = findViewById(R.id.gt3_wait_iv);
         gt3GIF.prepare();
         gt3GIF.setGifResource(new WaitGif().resource());
         view1 = findViewById(R.id.gt3_wait_view1);
-        Animations m = new Animations();
-        if(m.enabled()) {
+        if(new Animations().enabled()) {
             // INVISIBLE rather than GONE keeps the space reserved, so the layout does not jump
             // when it appears.
             relativeLayout.setVisibility(View.VISIBLE);
@@ -145,8 +144,7 @@ public class GT3GtDialogBind extends Dialog
         this.setContentView(R.layout.gt3_success_progressdialog);
         view2 = findViewById(R.id.gt3_success_view2);
         relativeLayout2 = findViewById(R.id.gt3_success_lll);
-        Animations m = new Animations();
-        if(m.enabled()) {
+        if(new Animations().enabled()) {
             relativeLayout2.setVisibility(View.VISIBLE);
             view2.setVisibility(View.VISIBLE);
         } else {
@@ -322,7 +320,7 @@ public class GT3GtDialogBind extends Dialog
         public void gtReady() {
 
             Log.i("LLMM",System.currentTimeMillis()+"R");
-            if (iserror != true) {
+            if (!iserror) {
                 isshow = true;
 
 
@@ -385,7 +383,7 @@ public class GT3GtDialogBind extends Dialog
     }
 
     public void show() {
-        if (iserror != true) {
+        if (!iserror) {
             isShowing = true;
             super.show();
         }
