@@ -83,8 +83,8 @@ public class GT3GtDialogBind extends Dialog
      */
     public void changeLayout() {
         if (mContext != null && isShowing()) {
-            int ot = mContext.getResources().getConfiguration().orientation;
-            if (ot == Configuration.ORIENTATION_PORTRAIT) { //Portrait
+            int orientation = mContext.getResources().getConfiguration().orientation;
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) { //Portrait
                 ViewGroup.LayoutParams webViewLp = webView.getLayoutParams();
                 webViewLp.width = mWidth;
                 if (height != 0) {
@@ -152,9 +152,9 @@ public class GT3GtDialogBind extends Dialog
             view2.setVisibility(View.INVISIBLE);
         }
 
-        GT3View GTGIF2 = findViewById(R.id.gt3_success_iv);
-        GTGIF2.play();
-        GTGIF2.setGtListener(new GT3GIFGListener() {
+        GT3View successView = findViewById(R.id.gt3_success_iv);
+        successView.play();
+        successView.setGtListener(new GT3GIFGListener() {
             @Override
             public void finish() {
 
@@ -258,14 +258,14 @@ public class GT3GtDialogBind extends Dialog
     }
 
     /**
-     * With b=1080, a=1920 and density 2: temp=810, width=648, which is 324 dp and is kept. With
-     * b=600, a=1000 and density 2: width=360, which is 180 dp, under 290, so it returns 579 px.
+     * With a 1080 x 1920 screen and density 2: temp=810, width=648, which is 324 dp and is kept.
+     * With 600 x 1000 and density 2: width=360, which is 180 dp, under 290, so it returns 579 px.
      */
     private int getDeviceWidth() {
-        int b = Screen.width(getContext());
-        int a = Screen.height(getContext());
+        int screenWidth = Screen.width(getContext());
+        int screenHeight = Screen.height(getContext());
         float scaleRatio = getDeviceScale();
-        int temp = (b < a) ? b * 3 / 4 : a;
+        int temp = (screenWidth < screenHeight) ? screenWidth * 3 / 4 : screenHeight;
         int width = temp * 4 / 5;
         if (((int) (width/scaleRatio+0.5f)) < 290) {
             return (int) (scaleRatio * 289.5f);
@@ -433,7 +433,7 @@ public class GT3GtDialogBind extends Dialog
     /**
      * Called from the JavaScript thread, so the work is posted to the UI thread.
      */
-    public void setErrDialog(String messg,String errjsonError) {
-        ((Activity) mContext).runOnUiThread(new ErrorTask(this, errjsonError, messg));
+    public void setErrDialog(String message,String errorCode) {
+        ((Activity) mContext).runOnUiThread(new ErrorTask(this, errorCode, message));
     }
 }
