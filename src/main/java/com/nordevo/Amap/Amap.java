@@ -40,7 +40,7 @@ public class Amap extends CordovaPlugin {
                 if (null != location) {
 
                     // The caller gets one reply, so the client stops after a fix or an error code.
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         try {
 
                             JSONObject LocationConfig = new JSONObject();

@@ -90,7 +90,7 @@ public class AmapTest {
             }
         });
         AMapLocation fix = new AMapLocation("lbs");
-        fix.setErrorCode(12);
+        fix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
         fix.setErrorInfo("no location permission");
         listener().onLocationChanged(fix);
 
